@@ -1,0 +1,122 @@
+package com.apps.balli.moodtracker;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+/**
+ * Screen for switching the daily reminder on or off and picking its time. The time is stored as
+ * the "NotifyHour" and "NotifyMinute" ints in the "myPref" preferences, defaulting to 20:00.
+ */
+public class RemindMeActivity extends AppCompatActivity {
+    TextView timeTV;
+    /**
+     * Receives the time chosen in TimePickerFragment. The Handler is created on the main thread,
+     * so handleMessage runs there and can touch timeTV directly.
+     */
+    Handler mHandler = new Handler()
+    {
+        public void handleMessage(Message m)
+        {
+            Bundle b = m.getData();
+            int mHour = b.getInt("Hour");
+            int mMinute = b.getInt("Minute");
+            // Both parts are padded to two digits before joining, so 9:05 becomes "0905" and not
+            // "95", which is the form getFormattedTime is given here.
+            String selectedTime = GlobalConfig.getDoubleDigitValue(mHour)+
+                    GlobalConfig.getDoubleDigitValue(mMinute);
+            timeTV.setText(GlobalConfig.getFormattedTime(selectedTime,false));
+            SharedPreferences.Editor edit = GlobalConfig.settings.edit();
+            edit.putInt("NotifyHour", mHour);
+            edit.putInt("NotifyMinute", mMinute);
+            // The new time is committed before the alarm is rescheduled, so the stored time and
+            // the alarm stay in step.
+            edit.commit();
+
+            // Reschedule the alarm for the newly picked time
+            if(GlobalConfig.settings.getBoolean("IS_REMINDER_ON",false))
+            {
+                // The old alarm is cancelled before a new one is set. When the reminder is off,
+                // only the stored time changes and no alarm is set.
+                GlobalConfig.cancelAlarm(RemindMeActivity.this);
+                GlobalConfig.SetAlarm(RemindMeActivity.this, mHour, mMinute);
+            }
+        }
+    };
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.remind_me);
+        // GlobalConfig.settings is a shared static, so it is set here before the handler or the
+        // listeners read it.
+        GlobalConfig.settings = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+
+        timeTV = (TextView) findViewById(R.id.timeTV);
+        // These defaults (20 and 0) must match the ones used in the checkbox listener, or the time
+        // shown could differ from the time the alarm is set for.
+        String time = GlobalConfig.getDoubleDigitValue(GlobalConfig.settings.getInt("NotifyHour",20))+
+                GlobalConfig.getDoubleDigitValue(GlobalConfig.settings.getInt("NotifyMinute",0));
+        timeTV.setText(GlobalConfig.getFormattedTime(time,false));
+        LinearLayout ll = (LinearLayout) findViewById(R.id.timeLay);
+        ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTimePicker();
+            }
+        });
+
+        CheckBox reminderChk = (CheckBox) findViewById(R.id.reminderCheckBtn);
+        reminderChk.setChecked(GlobalConfig.settings.getBoolean("IS_REMINDER_ON", false));
+        reminderChk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                SharedPreferences.Editor edit = GlobalConfig.settings.edit();
+                // The flag is saved first and then applied to the alarm. Clicking the box has
+                // already toggled it, so isChecked() gives the new state.
+                edit.putBoolean("IS_REMINDER_ON", ((CheckBox) v).isChecked());
+                edit.commit();
+                if(((CheckBox) v).isChecked())
+                {
+                    GlobalConfig.SetAlarm(RemindMeActivity.this,
+                            GlobalConfig.settings.getInt("NotifyHour",20),
+                            GlobalConfig.settings.getInt("NotifyMinute",0));
+
+                }
+                else
+                {
+                    GlobalConfig.cancelAlarm(RemindMeActivity.this);
+                }
+            }
+        });
+
+    }
+
+    void showTimePicker()
+    {
+        Bundle b = new Bundle();
+        // The picker opens at the current time, not at the stored reminder time.
+        b.putInt("Hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        b.putInt("Minute", Calendar.getInstance().get(Calendar.MINUTE));
+        // The picker reports its result back through mHandler, using the bundle keys "Hour" and
+        // "Minute".
+        TimePickerFragment timePicker = new TimePickerFragment(mHandler);
+        timePicker.setArguments(b);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(timePicker, "time_picker");
+        ft.commit();
+    }
+
+}
