@@ -1,0 +1,29 @@
+// Stand-in for AChartEngine, which no registry here serves: it keeps what the app gives it and
+// draws nothing.
+package org.achartengine;
+
+import android.content.Context;
+import android.view.View;
+
+import org.achartengine.renderer.DefaultRenderer;
+
+/** A view holding the chart's dataset and renderer. */
+public class GraphicalView extends View {
+
+	private final Object dataset;
+	private final DefaultRenderer renderer;
+
+	public GraphicalView(Context context, Object dataset, DefaultRenderer renderer) {
+		super(context);
+		this.dataset = dataset;
+		this.renderer = renderer;
+	}
+
+	public Object getDataset() {
+		return dataset;
+	}
+
+	public DefaultRenderer getRenderer() {
+		return renderer;
+	}
+}

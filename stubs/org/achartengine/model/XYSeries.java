@@ -1,0 +1,28 @@
+// Stand-in for AChartEngine, which no registry here serves: it keeps what the app gives it and
+// draws nothing.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+
+	private final String title;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public XYSeries(String title) {
+		this.title = title;
+	}
+
+	public void add(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getY(int index) {
+		return points.get(index)[1];
+	}
+}
