@@ -237,8 +237,10 @@ public class AddActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						if (getIntent().getBooleanExtra("FROM_MOOD", true)) {
 							// Deleting a mood also takes its order value, and -1 is used when the
-							// extra is absent.
-							mDbHelper.deleteMood(getIntent().getIntExtra("MOOD_ID", -1), getIntent().getIntExtra("MOOD_ORDER", -1));
+							// extra is absent. deleteMood closes the gap, so the counter that gives
+							// new moods their order goes down by one too.
+							if (mDbHelper.deleteMood(getIntent().getIntExtra("MOOD_ID", -1), getIntent().getIntExtra("MOOD_ORDER", -1)))
+								GlobalConfig.settings.edit().putInt("mood_order", GlobalConfig.settings.getInt("mood_order", 0) - 1).commit();
 						} else {
 							mDbHelper.deleteActivity(getIntent().getIntExtra("ACTIVITY_ID", -1));
 						}

@@ -87,12 +87,14 @@ public class GlobalConfig {
 		} else {
 			// AM & PM
 			amPmStr ="AM";
-			// Hours 12 to 23 have 12 subtracted, so "1430" gives "02:30 PM" and "1200" gives
-			// "00:00 PM"; hours before 12 stay as they are, so "0015" gives "00:15 AM".
+			// Hours 12 to 23 have 12 subtracted, so "1430" gives "02:30 PM"; hour 0 reads 12 as on
+			// a clock, so "1200" gives "12:00 PM" and "0015" gives "12:15 AM".
 			if(Integer.parseInt(hourOfDay)>=12){
 				hourOfDay = getDoubleDigitValue(Integer.parseInt(hourOfDay)-12);
 				amPmStr ="PM";
 			}
+			if(hourOfDay.equals("00"))
+				hourOfDay = "12";
 			time = hourOfDay+":"+minute+" "+ amPmStr;
 		}
 		return time;
@@ -154,12 +156,14 @@ public class GlobalConfig {
 		c.set(Calendar.HOUR_OF_DAY, notifyHour);
 		c.set(Calendar.MINUTE, notifyMinute); 
 		c.set(Calendar.SECOND, 0);
+		if (!c.after(Calendar.getInstance()))
+			c.add(Calendar.DAY_OF_YEAR, 1);
 		
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context, ReminderAlarmReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, ALARM_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		// The start time is today at the chosen hour and minute even if that time has passed;
-		// after that the alarm repeats every 24 h (86,400,000 ms).
+		// The start time is the next time the clock shows the chosen hour and minute, today or
+		// tomorrow; after that the alarm repeats every 24 h (86,400,000 ms).
 		am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 24*60*60*1000, pi); // one day in milliseconds
 	}
 	

@@ -94,12 +94,13 @@ public class StatsFragment extends Fragment {
 	private void getLineChartData() {
 		int i = 0;
 		Cursor cursor = null;
+		// Cleared first, so a month with no rows gets the placeholders and not the last load's data.
+		yLabels = null;
+		lineData = null;
 		
 		cursor = mDbHelper.fetchAllMoods(true);
 		if (cursor != null && cursor.getCount()> 0) {
-			// One label per mood row, in the order fetchAllMoods returns them. The array is
-			// replaced only when rows exist, so an empty result keeps the labels from the previous
-			// load.
+			// One label per mood row, in the order fetchAllMoods returns them.
 			yLabels = new String[cursor.getCount()];
 			i = 0;
 			while (cursor.moveToNext()) {
@@ -112,8 +113,6 @@ public class StatsFragment extends Fragment {
 		
 		cursor = mDbHelper.fetchMonthlyLineChart(getArguments().getString("START_DATE"), getArguments().getString("END_DATE"));
 		if (cursor != null && cursor.getCount()> 0) {
-			// Same rule as yLabels: with no rows in the range, lineData from the previous load is
-			// kept and plotted again.
 			lineData = new double[cursor.getCount()];
 			i = 0;
 			int readInt = 0;
