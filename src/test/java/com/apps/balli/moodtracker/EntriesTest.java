@@ -128,12 +128,12 @@ public class EntriesTest {
 
 	private static AddEntry openAddEntry(ActivityController<MainActivity> main, View list) {
 		Ui.tap(list.findViewById(R.id.addBtn));
-		return Ui.next(main.get(), AddEntry.class);
+		return Ui.next(main.get(), AddEntry.class).get();
 	}
 
 	private static AddEntry openRow(ActivityController<MainActivity> main, View list, int row) {
 		Ui.tap((View) Ui.all(list, R.id.moodImg).get(row).getParent());
-		return Ui.next(main.get(), AddEntry.class);
+		return Ui.next(main.get(), AddEntry.class).get();
 	}
 
 	private static void pickDateAndTime(AddEntry add, int year, int month, int day, int hour, int minute) {

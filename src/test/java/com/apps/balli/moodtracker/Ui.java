@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,12 +50,20 @@ final class Ui {
 	}
 
 	/** Starts the activity that from asked for, with its intent. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (!intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("started " + intent.getComponent());
-		return start(type, intent).get();
+		return start(type, intent);
+	}
+
+	/** Opens the settings section of main and taps the setting with this key. */
+	static <T extends Activity> ActivityController<T> setting(ActivityController<MainActivity> main, String key, Class<T> type) {
+		tap(main.get().findViewById(R.id.settingsBtn));
+		SettingsFragment settings = (SettingsFragment) main.get().getFragmentManager().findFragmentById(R.id.content);
+		Preference preference = settings.findPreference(key);
+		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+		return next(main.get(), type);
 	}
 
 	/** Comes back to a screen that was under another one. */
