@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.apps.balli.moodtracker.colorpicker.ColorPickerDialog;
@@ -70,6 +71,7 @@ public class MoodsAndActivitiesTest {
 		for (View icon : Ui.all(rows, R.id.colorView))
 			colors.add(Ui.color(icon));
 		assertEquals(asList(BLUE, GREEN, RED), colors);
+		assertEquals(R.drawable.moodicon9, shadowOf(((ImageButton) Ui.all(rows, R.id.colorView).get(0)).getDrawable()).getCreatedFromResId());
 		MoodTrackerDB db = Ui.db();
 		Cursor cursor = db.fetchAllMoods(false);
 		for (int order = 0; cursor.moveToNext(); order++)
@@ -80,7 +82,12 @@ public class MoodsAndActivitiesTest {
 		ActivityController<ActivityList> activities = Ui.setting(main, "kActivity", ActivityList.class);
 		add(activities, "Walk", GREEN, 7);
 		add(activities, "Read", PURPLE, 40);
-		assertEquals(asList("Read", "Walk"), Ui.texts(activities.get().findViewById(R.id.cat_row), R.id.text));
+		View activityRows = activities.get().findViewById(R.id.cat_row);
+		assertEquals(asList("Read", "Walk"), Ui.texts(activityRows, R.id.text));
+		List<View> activityIcons = Ui.all(activityRows, R.id.colorView);
+		assertEquals(PURPLE, Ui.color(activityIcons.get(0)));
+		assertEquals(GREEN, Ui.color(activityIcons.get(1)));
+		assertEquals(R.drawable.caticon40, shadowOf(((ImageButton) activityIcons.get(0)).getDrawable()).getCreatedFromResId());
 		AddActivity editActivity = open(activities, 1);
 		assertEquals("Walk", ((EditText) editActivity.findViewById(R.id.categoryTV)).getText().toString());
 
