@@ -126,6 +126,10 @@ public class BackupRestoreActivity extends Activity {
 					public void onClick(DialogInterface dialog, int id) {
 						try {
 							GlobalConfig.copyDBFile(backup, getDatabasePath(MoodTrackerDB.DATABASE_NAME));
+							// New moods take the mood_order counter, so it follows the restored moods.
+							MoodTrackerDB db = new MoodTrackerDB(BackupRestoreActivity.this).open();
+							GlobalConfig.settings.edit().putInt("mood_order", db.fetchAllMoods(false).getCount()).commit();
+							db.close();
 							toast(getString(R.string.restore_done));
 						} catch (IOException e) {
 							toast(e.getMessage());

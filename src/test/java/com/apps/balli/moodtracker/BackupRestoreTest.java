@@ -49,14 +49,42 @@ public class BackupRestoreTest {
 		Ui.back(main);
 		assertEquals(asList("three", "two", "one"), notes(main));
 
-		screen = Ui.setting(main, "kBackupRestore", BackupRestoreActivity.class);
+		restoreTheOnlyBackup(main);
+		assertEquals(asList("two", "one"), notes(main));
+	}
+
+	@Test
+	public void aMoodAddedAfterARestoreGoesLast() {
+		MoodTrackerDB db = Ui.db();
+		db.addMood("Tired", "#1565C0", 1, 1);
+		db.addMood("Anxious", "#6A1B9A", 2, 2);
+		db.close();
+		Ui.prefs().edit().putInt("mood_order", 3).commit();
+		ActivityController<MainActivity> main = Ui.start(MainActivity.class, null);
+		Ui.tap(Ui.setting(main, "kBackupRestore", BackupRestoreActivity.class).get().findViewById(R.id.backupBtn));
+
+		ActivityController<MoodList> moods = Ui.setting(main, "kMood", MoodList.class);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(MoodsAndActivitiesTest.open(moods, 0)).clickMenuItem(R.id.cancelBtn);
+			Ui.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+			Ui.back(moods);
+		}
+		restoreTheOnlyBackup(main);
+		MoodsAndActivitiesTest.add(moods, "Calm", 0, 0);
+		View rows = moods.get().findViewById(R.id.cat_row);
+		assertEquals(asList("Great", "Tired", "Anxious", "Calm"), Ui.texts(rows, R.id.text));
+		Ui.tap(Ui.all(rows, R.id.upBtn).get(3));
+		assertEquals(asList("Great", "Tired", "Calm", "Anxious"), Ui.texts(rows, R.id.text));
+	}
+
+	private static void restoreTheOnlyBackup(ActivityController<MainActivity> main) {
+		ActivityController<BackupRestoreActivity> screen = Ui.setting(main, "kBackupRestore", BackupRestoreActivity.class);
 		Ui.tap(screen.get().findViewById(R.id.restoreBtn));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Ui.idle();
 		Ui.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("Backup restored", ShadowToast.getTextOfLatestToast());
 		Ui.back(main);
-		assertEquals(asList("two", "one"), notes(main));
 	}
 
 	@Test

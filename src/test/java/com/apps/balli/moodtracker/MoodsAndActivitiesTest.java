@@ -133,7 +133,7 @@ public class MoodsAndActivitiesTest {
 		return orders;
 	}
 
-	private static void add(ActivityController<? extends Activity> list, String name, int color, int icon) {
+	static void add(ActivityController<? extends Activity> list, String name, int color, int icon) {
 		Ui.tap(list.get().findViewById(R.id.addBtn));
 		AddActivity add = Ui.next(list.get(), AddActivity.class).get();
 		((EditText) add.findViewById(R.id.categoryTV)).setText(name);
@@ -143,7 +143,7 @@ public class MoodsAndActivitiesTest {
 		save(add, list);
 	}
 
-	private static AddActivity open(ActivityController<? extends Activity> list, int row) {
+	static AddActivity open(ActivityController<? extends Activity> list, int row) {
 		View tapped = Ui.all(list.get().findViewById(R.id.cat_row), R.id.text).get(row);
 		while (!tapped.hasOnClickListeners())
 			tapped = (View) tapped.getParent();
