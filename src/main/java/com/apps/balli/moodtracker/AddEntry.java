@@ -148,6 +148,7 @@ public class AddEntry extends AppCompatActivity{
         if(getIntent().getBooleanExtra("IS_UPDATE", false)) {
             ImageButton deleteBtn = (ImageButton) findViewById(R.id.deleteBtn);
             deleteBtn.setVisibility(View.VISIBLE);
+            findViewById(R.id.deleteTxt).setVisibility(View.VISIBLE);
             deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -43,6 +43,7 @@ public class EntriesTest {
 		View list = main.get().findViewById(R.id.content);
 
 		AddEntry add = openAddEntry(main, list);
+		assertEquals(asList(), Ui.texts(add.findViewById(R.id.deleteTxt), R.id.deleteTxt));
 		pickDateAndTime(add, 2026, 2, 5, 9, 5);
 		Ui.tap(Ui.all(add.findViewById(R.id.moodLay), R.id.icon).get(0));
 		for (View activity : Ui.all(add.findViewById(R.id.activityLay), R.id.icon))
@@ -76,6 +77,7 @@ public class EntriesTest {
 		assertEquals(2, ((ViewGroup) Ui.all(list, R.id.actLay).get(1)).getChildCount() / 2);
 
 		AddEntry delete = openRow(main, list, 0);
+		assertEquals(asList("Delete"), Ui.texts(delete.findViewById(R.id.deleteTxt), R.id.deleteTxt));
 		Ui.tap(delete.findViewById(R.id.deleteBtn));
 		Ui.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(delete.isFinishing());
