@@ -3,6 +3,7 @@ package com.apps.balli.moodtracker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -128,7 +129,9 @@ public class BackupRestoreActivity extends Activity {
 							GlobalConfig.copyDBFile(backup, getDatabasePath(MoodTrackerDB.DATABASE_NAME));
 							// New moods take the mood_order counter, so it follows the restored moods.
 							MoodTrackerDB db = new MoodTrackerDB(BackupRestoreActivity.this).open();
-							GlobalConfig.settings.edit().putInt("mood_order", db.fetchAllMoods(false).getCount()).commit();
+							Cursor moods = db.fetchAllMoods(false);
+							GlobalConfig.settings.edit().putInt("mood_order", moods.getCount()).commit();
+							moods.close();
 							db.close();
 							toast(getString(R.string.restore_done));
 						} catch (IOException e) {
