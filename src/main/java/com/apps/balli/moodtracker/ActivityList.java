@@ -140,9 +140,9 @@ public class ActivityList extends AppCompatActivity {
 			final TextView catName = (TextView) listrowView.findViewById(R.id.text);
 			ImageButton catIcon = (ImageButton) listrowView.findViewById(R.id.colorView);
 			catIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-			// The cast relies on circle_bg_medium being a shape drawable; setting the resource
-			// again just before it gives each row its own background to recolour.
-			GradientDrawable bgShape = (GradientDrawable) catIcon.getBackground();
+			// The cast relies on circle_bg_medium being a shape drawable; mutate() gives each row's
+			// background its own colour, which drawables of one resource otherwise share.
+			GradientDrawable bgShape = (GradientDrawable) catIcon.getBackground().mutate();
 			// Color.parseColor throws on a malformed string, so stored colours must be in
 			// "#RRGGBB" form.
 			bgShape.setColor(Color.parseColor(catArrList.get(i).getActivityColor()));

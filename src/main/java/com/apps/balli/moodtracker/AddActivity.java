@@ -98,7 +98,7 @@ public class AddActivity extends AppCompatActivity {
 		catIcon.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconWidth));
 		catIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		catIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-		GradientDrawable bgShape = (GradientDrawable) catIcon.getBackground();
+		GradientDrawable bgShape = (GradientDrawable) catIcon.getBackground().mutate();
 		bgShape.setColor(Color.parseColor(selectedColor));
 
 		GridView gridview = (GridView) findViewById(R.id.gridview);
@@ -128,7 +128,7 @@ public class AddActivity extends AppCompatActivity {
 						// The background is set again before recolouring so the shape being
 						// changed is the one this button is currently using.
 						catIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-						GradientDrawable bgShape = (GradientDrawable) catIcon.getBackground();
+						GradientDrawable bgShape = (GradientDrawable) catIcon.getBackground().mutate();
 						bgShape.setColor(Color.parseColor(selectedColor));
 					}
 
@@ -163,7 +163,7 @@ public class AddActivity extends AppCompatActivity {
 			fillColorView.setBackgroundColor(Color.parseColor(selectedColor));
 			catIcon.setImageResource(getResources().getIdentifier(iconName + selectedIconId, "drawable", getPackageName()));
 			catIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-			GradientDrawable bgShape1 = (GradientDrawable) catIcon.getBackground();
+			GradientDrawable bgShape1 = (GradientDrawable) catIcon.getBackground().mutate();
 			bgShape1.setColor(Color.parseColor(selectedColor));
 		} else {
 			if (getIntent().getBooleanExtra("FROM_MOOD", true)) {
@@ -203,7 +203,7 @@ public class AddActivity extends AppCompatActivity {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setPadding(5, 5, 5, 5);
 				imageView.setBackgroundResource(R.drawable.circle_bg_medium);
-				GradientDrawable bgShape1 = (GradientDrawable) imageView.getBackground();
+				GradientDrawable bgShape1 = (GradientDrawable) imageView.getBackground().mutate();
 				bgShape1.setColor(Color.LTGRAY);
 			} else {
 				imageView = (ImageView) convertView;

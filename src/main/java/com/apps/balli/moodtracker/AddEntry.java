@@ -90,6 +90,13 @@ public class AddEntry extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_entry);
+        // Pickers re-created with the screen come back without their listeners.
+        TimePickerFragment timePicker = (TimePickerFragment) getSupportFragmentManager().findFragmentByTag("time_picker");
+        if (timePicker != null)
+            timePicker.mHandler = mHandler;
+        DatePickerFragment datePicker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("Date Picker");
+        if (datePicker != null)
+            datePicker.setCallBack(ondate);
         mDbHelper = new MoodTrackerDB(this);
         mDbHelper.open();
         moodArrList = new ArrayList<>();
@@ -385,7 +392,7 @@ public class AddEntry extends AppCompatActivity{
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 img.setPadding(5, 5, 5, 5);
                 img.setBackgroundResource(R.drawable.circle_bg);
-                GradientDrawable bgShape1 = (GradientDrawable)img.getBackground();
+                GradientDrawable bgShape1 = (GradientDrawable)img.getBackground().mutate();
                 img.setImageResource(moodArrList.get(i).getMoodImageResourceId());
                 // Precedence: the icon tapped this session wins, then the stored mood in update
                 // mode, otherwise grey.
@@ -442,7 +449,7 @@ public class AddEntry extends AppCompatActivity{
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 img.setPadding(5, 5, 5, 5);
                 img.setBackgroundResource(R.drawable.circle_bg);
-                final GradientDrawable bgShape1 = (GradientDrawable)img.getBackground();
+                final GradientDrawable bgShape1 = (GradientDrawable)img.getBackground().mutate();
                 bgShape1.setColor(Color.LTGRAY);
                 img.setImageResource(activityArrList.get(i).getActivityImageResourceId());
                 // Activities already in activityIds start out colored, which in update mode shows

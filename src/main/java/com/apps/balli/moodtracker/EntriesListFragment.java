@@ -38,6 +38,8 @@ public class EntriesListFragment extends Fragment{
 	
 	LinearLayout rowLay;
 	
+	showListAsync listTask;
+	
 	
 	/**
 	 * The dates go into the arguments Bundle so they survive the fragment being recreated;
@@ -56,8 +58,11 @@ public class EntriesListFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.list,container, false); 		
         
-		mDbHelper = new MoodTrackerDB(getActivity());
-		mDbHelper.open(); 
+		// An earlier view of this fragment may have left its helper open.
+		if(mDbHelper==null){
+			mDbHelper = new MoodTrackerDB(getActivity());
+			mDbHelper.open(); 
+		}
 		
 		rowLay = (LinearLayout) rootView.findViewById(R.id.cat_row);
 		
@@ -87,8 +92,18 @@ public class EntriesListFragment extends Fragment{
 		}
 		// Runs on every resume, so entries added or edited in AddEntry show up when the user comes
 		// back.
-		new showListAsync().execute("");
+		listTask = new showListAsync();
+		listTask.execute("");
 		
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		// A load still running is dropped, so its onPostExecute never builds rows for a screen
+		// that has gone or from a list the next resume's load is filling.
+		if(listTask!=null)
+			listTask.cancel(false);
 	}
 	
 	@Override
@@ -127,10 +142,10 @@ public class EntriesListFragment extends Fragment{
 				
                // mood image 
 				ImageView moodImg = (ImageView) listrowView.findViewById(R.id.moodImg);
-				// The background is set before the cast so a fresh GradientDrawable can be tinted
-				// with the mood's colour; parseColor throws on a malformed colour string.
+				// The background is set before the cast and mutated so this row's GradientDrawable
+				// alone is tinted with the mood's colour; parseColor throws on a malformed colour string.
 				moodImg.setBackgroundResource(R.drawable.circle_bg_medium);
-				GradientDrawable bgShape = (GradientDrawable)moodImg.getBackground();
+				GradientDrawable bgShape = (GradientDrawable)moodImg.getBackground().mutate();
 				 bgShape.setColor(Color.parseColor(moodData.getMoodColor()));
 				// set image
 					 moodImg.setImageResource(moodData.getMoodImageResourceId()); 
@@ -155,7 +170,7 @@ public class EntriesListFragment extends Fragment{
 			    	 		//activity image
 			    	 		ImageView actImg = new ImageView(getActivity());
 			    	 		actImg.setBackgroundResource(R.drawable.circle_bg_small);
-							GradientDrawable bgShape1 = (GradientDrawable)actImg.getBackground();
+							GradientDrawable bgShape1 = (GradientDrawable)actImg.getBackground().mutate();
 							bgShape1.setColor(Color.parseColor(actarrList.get(index).getActivityColor()));
 							actImg.setImageResource(actarrList.get(index).getActivityImageResourceId());
 							actImg.setLayoutParams(new LinearLayout.LayoutParams(btnWidth/2, btnWidth/2));
@@ -335,16 +350,18 @@ public class EntriesListFragment extends Fragment{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Clearing old rows and data on the UI thread before the query stops a second refresh
+			// Clearing old rows on the UI thread before the query stops a second refresh
 			// from doubling the list.
 			p= ProgressDialog.show(getActivity(), "", "....", true); 
 			p.setCancelable(true);
 			if(rowLay!=null) rowLay.removeAllViews();
-			if(arrList!=null) arrList.clear();
 		}
 		@Override
 		protected String doInBackground(String... aurl) {
 			try {
+				// Cleared here: execute runs loads one at a time, so a load dropped by onPause has
+				// finished with the list before this one clears it.
+				if(arrList!=null) arrList.clear();
 				getAllEntriesFromDB();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -358,6 +375,10 @@ public class EntriesListFragment extends Fragment{
 		protected void onPostExecute(String unused) {
 			if (p!=null && p.isShowing()) { p.dismiss(); p=null; }
 			getListRow();
+		}
+		@Override
+		protected void onCancelled() {
+			if (p!=null && p.isShowing()) { p.dismiss(); p=null; }
 		}
 	}
 

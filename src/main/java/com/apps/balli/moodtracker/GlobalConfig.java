@@ -119,9 +119,10 @@ public class GlobalConfig {
 	
 	public static void copyDBFile(File src, File dst) throws IOException {
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		
 			try {
+				outChannel = new FileOutputStream(dst).getChannel();
 				inChannel.transferTo(0, inChannel.size(), outChannel);
 	    	
 			} finally {

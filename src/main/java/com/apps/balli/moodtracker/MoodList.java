@@ -108,7 +108,7 @@ public class MoodList extends AppCompatActivity {
 
 			ImageButton moodIcon = (ImageButton) rowView.findViewById(R.id.colorView);
 			moodIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-			((GradientDrawable) moodIcon.getBackground()).setColor(Color.parseColor(mood.getMoodColor()));
+			((GradientDrawable) moodIcon.getBackground().mutate()).setColor(Color.parseColor(mood.getMoodColor()));
 			moodIcon.setImageResource(mood.getMoodImageResourceId());
 			moodIcon.setLayoutParams(new RelativeLayout.LayoutParams(iconWidth, iconWidth));
 			moodIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -58,6 +58,10 @@ public class RemindMeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remind_me);
+        // A picker re-created with the screen comes back without its handler.
+        TimePickerFragment timePicker = (TimePickerFragment) getSupportFragmentManager().findFragmentByTag("time_picker");
+        if (timePicker != null)
+            timePicker.mHandler = mHandler;
         // GlobalConfig.settings is a shared static, so it is set here before the handler or the
         // listeners read it.
         GlobalConfig.settings = getSharedPreferences("myPref", Context.MODE_PRIVATE);

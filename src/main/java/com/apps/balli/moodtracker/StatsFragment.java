@@ -45,6 +45,7 @@ public class StatsFragment extends Fragment {
 	ArrayList<MoodDataHolder>moodArrList;
 	HashMap<Integer, ActivityDataHolder> actHashMap;
 	GraphicalView mChartView;
+	showStatsAsync statsTask;
 	
 	String[] moodName = null;
 	int[] moodColor = null;
@@ -72,9 +73,11 @@ public class StatsFragment extends Fragment {
 		//Receive settings sharedpreferences object 
 		GlobalConfig.settings = getActivity().getSharedPreferences("myPref", 0);
 		
-		//Open a database.
-		mDbHelper = new MoodTrackerDB(getActivity());
-		mDbHelper.open();
+		//Open a database, unless this fragment's earlier view left one open.
+		if(mDbHelper == null) {
+			mDbHelper = new MoodTrackerDB(getActivity());
+			mDbHelper.open();
+		}
 		
 		moodArrList = new ArrayList<MoodDataHolder>();
 		actHashMap = new HashMap<Integer, ActivityDataHolder>();
@@ -241,7 +244,7 @@ public class StatsFragment extends Fragment {
 			ImageButton moodIcon = (ImageButton)rowView.findViewById(R.id.colorView);
 			//set background
 			moodIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-			GradientDrawable bgShape = (GradientDrawable)moodIcon.getBackground();
+			GradientDrawable bgShape = (GradientDrawable)moodIcon.getBackground().mutate();
 			// parseColor throws on a colour string it cannot parse. This runs on the UI thread,
 			// outside the background try/catch.
 			bgShape.setColor(Color.parseColor(moodArrList.get(i).getMoodColor()));
@@ -289,7 +292,7 @@ public class StatsFragment extends Fragment {
 			ImageButton actIcon = (ImageButton)rowView.findViewById(R.id.colorView);
 			//set background
 			actIcon.setBackgroundResource(R.drawable.circle_bg_medium);
-			GradientDrawable bgShape = (GradientDrawable)actIcon.getBackground();
+			GradientDrawable bgShape = (GradientDrawable)actIcon.getBackground().mutate();
 			bgShape.setColor(Color.parseColor(actData.getActivityColor()));
 			actIcon.setImageResource(actData.getActivityImageResourceId());
 			// size the icon
@@ -321,7 +324,17 @@ public class StatsFragment extends Fragment {
 		}
 		
 		//Show stats on charts
-		new showStatsAsync().execute("");
+		statsTask = new showStatsAsync();
+		statsTask.execute("");
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// A load still running is dropped, so it never draws for a screen that has gone, nor
+		// reads the lists while the next resume's load fills them. onResume starts a new one.
+		if(statsTask != null)
+			statsTask.cancel(false);
 	}
 
 	//Loads the statistics in the background and draws the charts and legends
@@ -330,13 +343,6 @@ public class StatsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            
-            // Clearing happens on the UI thread before the background reads start. Otherwise the
-            // list and map would add to the results of the previous resume.
-            if(moodArrList!= null)
-            	moodArrList.clear();
-            if(actHashMap!= null)
-            	actHashMap.clear();
         }
  
         @Override
@@ -344,6 +350,13 @@ public class StatsFragment extends Fragment {
         	// Any failure in loading only prints the stack trace. onPostExecute still draws
         	// whatever data was gathered.
         	try {
+        		// Clearing happens here, not on the UI thread: execute runs loads one at a time, so
+        		// a load dropped by onPause has finished with the list and map before this one
+        		// clears them. Otherwise they would add to the results of the previous resume.
+        		if(moodArrList!= null)
+        			moodArrList.clear();
+        		if(actHashMap!= null)
+        			actHashMap.clear();
         		getLineChartData();
         		getAllMoodsFromDB();
         		getAllActFromDB();

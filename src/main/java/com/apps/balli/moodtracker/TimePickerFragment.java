@@ -17,11 +17,14 @@ public class TimePickerFragment extends DialogFragment {
 	public static final String MINUTE = "Minute";
 	
 	/**
-	 * The chosen time is posted to this handler. This constructor takes an argument, while the
-	 * framework re-creates fragments through a no-argument constructor.
+	 * The chosen time is posted to this handler. The framework re-creates the fragment through the
+	 * no-argument constructor, and the host then hands its handler on again.
 	 */
 	public TimePickerFragment(Handler h) {
 		mHandler = h;
+	}
+	
+	public TimePickerFragment() {
 	}
 	
 	@Override

@@ -7,6 +7,8 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,6 +62,8 @@ public class EntriesTest {
 		assertEquals(asList("Sad", "Happy"), Ui.texts(list, R.id.moodTxt));
 		assertEquals(asList("11:40 PM", "09:05 AM"), Ui.texts(list, R.id.timeTxt));
 		assertEquals(asList("Sunny day"), Ui.texts(list, R.id.noteTxt));
+		GradientDrawable sad = (GradientDrawable) Ui.all(list, R.id.moodImg).get(0).getBackground();
+		assertEquals(Color.parseColor("#1565C0"), sad.getColor().getDefaultColor());
 		List<View> flows = Ui.all(list, R.id.actLay);
 		assertEquals(View.GONE, flows.get(0).getVisibility());
 		assertEquals(4, ((ViewGroup) flows.get(1)).getChildCount());
@@ -84,6 +88,26 @@ public class EntriesTest {
 		Ui.back(main);
 		assertEquals(asList("Thursday, 05 March"), headers(list));
 		assertEquals(asList("Rain later"), Ui.texts(list, R.id.noteTxt));
+	}
+
+	@Test
+	public void thePickersStillAnswerAfterTheScreenIsRecreated() {
+		ActivityController<AddEntry> add = Ui.start(AddEntry.class, null);
+		Ui.tap(add.get().findViewById(R.id.timeTV));
+		add.recreate();
+		Ui.idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(7, 30);
+		Ui.tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("07:30 AM", ((TextView) add.get().findViewById(R.id.timeTV)).getText().toString());
+
+		Ui.tap(add.get().findViewById(R.id.dateTV));
+		add.recreate();
+		Ui.idle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 2, 5);
+		Ui.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("Thursday, 05 March, 2026", ((TextView) add.get().findViewById(R.id.dateTV)).getText().toString());
 	}
 
 	@Test

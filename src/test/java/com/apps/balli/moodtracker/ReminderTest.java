@@ -87,6 +87,19 @@ public class ReminderTest {
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
+	@Test
+	public void aTimePickedAfterTheScreenIsRecreatedIsKept() {
+		ActivityController<RemindMeActivity> remind = Ui.start(RemindMeActivity.class, null);
+		Ui.tap(remind.get().findViewById(R.id.timeLay));
+		remind.recreate();
+		Ui.idle();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		Ui.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("07:30 AM", ((TextView) remind.get().findViewById(R.id.timeTV)).getText().toString());
+		assertEquals(7, Ui.prefs().getInt("NotifyHour", 20));
+	}
+
 	private void runStartedService() {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ReminderService.class.getName(), started.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.apps.balli.moodtracker;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,6 +89,32 @@ public class StatsTest {
 	}
 
 	@Test
+	public void aLoadStillRunningWhenItsScreenPausesIsDropped() {
+		MoodTrackerDB db = Ui.db();
+		int great = (int) db.addMood("Great", "#2E7D32", 0, 0);
+		int walk = (int) db.addActivity("Walk", "#1565C0", 3);
+		db.addEntry(GlobalConfig.getCurrentDate(), "1000", "", great, "" + walk);
+		db.close();
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+
+		ActivityController<MainActivity> main = Ui.start(MainActivity.class, null);
+		Ui.tap(main.get().findViewById(R.id.statsBtn));
+		Ui.back(main);
+		run(loads);
+		View stats = main.get().findViewById(R.id.content);
+		assertEquals(asList("Great (1)"), Ui.texts(stats.findViewById(R.id.mood_legendLay), R.id.text));
+		assertEquals(asList("Walk (1)"), Ui.texts(stats.findViewById(R.id.act_legendLay), R.id.text));
+
+		Ui.back(main);
+		Ui.tap(main.get().findViewById(R.id.entriesBtn));
+		run(loads);
+		assertEquals(asList("Great"), Ui.texts(main.get().findViewById(R.id.content), R.id.moodTxt));
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+	}
+
+	@Test
 	public void theMonthRunsFromTheFirstToTheLastDay() {
 		MoodTrackerDB db = Ui.db();
 		int mood = (int) db.addMood("Great", "#2E7D32", 0, 0);
@@ -97,6 +126,13 @@ public class StatsTest {
 		stats.close();
 		assertEquals(2, db.fetchMonthlyLineChart("20260301", "20260331").getCount());
 		db.close();
+	}
+
+	/** Runs the loads in the order they were started, one at a time as execute does. */
+	private static void run(List<Runnable> loads) {
+		while (!loads.isEmpty())
+			loads.remove(0).run();
+		Ui.idle();
 	}
 
 	private static GraphicalView chart(View stats, int id) {
