@@ -72,7 +72,7 @@ public class AddActivity extends AppCompatActivity {
 		mDbHelper.open();
 		// Shared preferences are needed here because mood_order is read and bumped when a new mood
 		// is saved.
-		GlobalConfig.settings = getSharedPreferences("myPref", 0);
+		GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
 		int defaultIconId;
 		// When FROM_MOOD is absent the default is true, so this screen treats the caller as the
 		// mood editor unless told otherwise.

@@ -26,7 +26,7 @@ public class BackupRestoreActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.backup_restore);
-		GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, 0);
+		GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
 
 		findViewById(R.id.backupBtn).setOnClickListener(new View.OnClickListener() {
 			@Override

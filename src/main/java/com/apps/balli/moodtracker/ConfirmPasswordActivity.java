@@ -32,7 +32,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password_setup);
        
-        GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, 0);
+        GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
 
         TextView titleTV = (TextView) findViewById(R.id.titleTV);
         titleTV.setText(getString(R.string.confirm_passcode));

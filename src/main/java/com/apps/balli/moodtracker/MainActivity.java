@@ -17,7 +17,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, 0);
+		GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
 
 		if (!GlobalConfig.settings.getString("PASSCODE", "").equals("")
 				&& !getIntent().getBooleanExtra("SUCCESS", false)) {

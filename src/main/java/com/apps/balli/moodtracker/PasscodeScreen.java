@@ -27,7 +27,7 @@ public class PasscodeScreen extends Activity {
 		setContentView(R.layout.passcode_screen);
 		
 		// GLOBAL SETTING VARIABLE
-		GlobalConfig.settings = getSharedPreferences("myPref", 0);
+		GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
         
 		passcodeChk = (CheckBox)findViewById(R.id.passcodeCheckBtn);
         security_Q_ET = (EditText)findViewById(R.id.security_Q_ET);

@@ -32,7 +32,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener{
         
         setContentView(R.layout.password_setup);
         
-        GlobalConfig.settings = getSharedPreferences("myPref", 0);
+        GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
         
         TextView titleTV = (TextView)findViewById(R.id.titleTV);
         

@@ -64,7 +64,7 @@ public class RemindMeActivity extends AppCompatActivity {
             timePicker.mHandler = mHandler;
         // GlobalConfig.settings is a shared static, so it is set here before the handler or the
         // listeners read it.
-        GlobalConfig.settings = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, Context.MODE_PRIVATE);
 
         timeTV = (TextView) findViewById(R.id.timeTV);
         // These defaults (20 and 0) must match the ones used in the checkbox listener, or the time

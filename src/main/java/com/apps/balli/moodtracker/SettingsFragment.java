@@ -25,7 +25,7 @@ public class SettingsFragment extends PreferenceFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // GlobalConfig.settings is set here before createPreferenceHierarchy reads it.
         // setPreferenceScreen runs after super.onCreateView has built the list view.
-        GlobalConfig.settings = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        GlobalConfig.settings = getActivity().getSharedPreferences(GlobalConfig.PREF, Context.MODE_PRIVATE);
         setPreferenceScreen(createPreferenceHierarchy());
 
         return view;

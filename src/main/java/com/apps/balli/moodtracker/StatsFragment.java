@@ -1,5 +1,6 @@
 package com.apps.balli.moodtracker;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -71,7 +72,7 @@ public class StatsFragment extends Fragment {
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.stats, container, false);
 		//Receive settings sharedpreferences object 
-		GlobalConfig.settings = getActivity().getSharedPreferences("myPref", 0);
+		GlobalConfig.settings = getActivity().getSharedPreferences(GlobalConfig.PREF, Context.MODE_PRIVATE);
 		
 		//Open a database, unless this fragment's earlier view left one open.
 		if(mDbHelper == null) {

@@ -39,7 +39,7 @@ public class ReminderService extends IntentService
 	    try
 	    {
 		    // Getting stored reminder value from Shared Pref
-	    	GlobalConfig.settings = getSharedPreferences("myPref", 0);
+	    	GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, MODE_PRIVATE);
 	    	isNotifyOn = GlobalConfig.settings.getBoolean("IS_REMINDER_ON", false);
 	    	if (isNotifyOn)
 	    			sendNotification(this);
