@@ -164,8 +164,8 @@ public class GlobalConfig {
 		Intent i = new Intent(context, ReminderAlarmReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, ALARM_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The start time is the next time the clock shows the chosen hour and minute, today or
-		// tomorrow; after that the alarm repeats every 24 h (86,400,000 ms).
-		am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 24*60*60*1000, pi); // one day in milliseconds
+		// tomorrow; after that the alarm repeats every day.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 	}
 	
 	public static void cancelAlarm(Context context) {

@@ -67,10 +67,10 @@ public class RemindMeActivity extends AppCompatActivity {
         GlobalConfig.settings = getSharedPreferences(GlobalConfig.PREF, Context.MODE_PRIVATE);
 
         timeTV = (TextView) findViewById(R.id.timeTV);
-        // These defaults (20 and 0) must match the ones used in the checkbox listener, or the time
-        // shown could differ from the time the alarm is set for.
-        String time = GlobalConfig.getDoubleDigitValue(GlobalConfig.settings.getInt("NotifyHour",20))+
-                GlobalConfig.getDoubleDigitValue(GlobalConfig.settings.getInt("NotifyMinute",0));
+        // The checkbox listener reads the same defaults, so the time shown is the time the alarm
+        // is set for.
+        String time = GlobalConfig.getDoubleDigitValue(GlobalConfig.settings.getInt("NotifyHour",GlobalConfig.DEFAULT_NOTIFY_HOUR))+
+                GlobalConfig.getDoubleDigitValue(GlobalConfig.settings.getInt("NotifyMinute",GlobalConfig.DEFAULT_NOTIFY_MIN));
         timeTV.setText(GlobalConfig.getFormattedTime(time,false));
         LinearLayout ll = (LinearLayout) findViewById(R.id.timeLay);
         ll.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class RemindMeActivity extends AppCompatActivity {
                 if(((CheckBox) v).isChecked())
                 {
                     GlobalConfig.SetAlarm(RemindMeActivity.this,
-                            GlobalConfig.settings.getInt("NotifyHour",20),
-                            GlobalConfig.settings.getInt("NotifyMinute",0));
+                            GlobalConfig.settings.getInt("NotifyHour",GlobalConfig.DEFAULT_NOTIFY_HOUR),
+                            GlobalConfig.settings.getInt("NotifyMinute",GlobalConfig.DEFAULT_NOTIFY_MIN));
 
                 }
                 else
