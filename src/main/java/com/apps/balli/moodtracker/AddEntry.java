@@ -77,8 +77,8 @@ public class AddEntry extends AppCompatActivity{
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message m) {
             Bundle b = m.getData();
-            int mHour = b.getInt("Hour");
-            int mMinute = b.getInt("Minute");
+            int mHour = b.getInt(TimePickerFragment.HOUR);
+            int mMinute = b.getInt(TimePickerFragment.MINUTE);
             // Time is stored as HHmm, e.g. 9:05 becomes "0905".
             selectedTime = GlobalConfig.getDoubleDigitValue(mHour)
                     + GlobalConfig.getDoubleDigitValue(mMinute);
@@ -205,8 +205,8 @@ public class AddEntry extends AppCompatActivity{
     private void showTimePicker() {
         Bundle b = new Bundle();
         // The time picker likewise opens on the current time.
-        b.putInt("Hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        b.putInt("Minute", Calendar.getInstance().get(Calendar.MINUTE));
+        b.putInt(TimePickerFragment.HOUR, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        b.putInt(TimePickerFragment.MINUTE, Calendar.getInstance().get(Calendar.MINUTE));
 
         TimePickerFragment timePicker = new TimePickerFragment(mHandler);
         timePicker.setArguments(b);

@@ -30,8 +30,8 @@ public class RemindMeActivity extends AppCompatActivity {
         public void handleMessage(Message m)
         {
             Bundle b = m.getData();
-            int mHour = b.getInt("Hour");
-            int mMinute = b.getInt("Minute");
+            int mHour = b.getInt(TimePickerFragment.HOUR);
+            int mMinute = b.getInt(TimePickerFragment.MINUTE);
             // Both parts are padded to two digits before joining, so 9:05 becomes "0905" and not
             // "95", which is the form getFormattedTime is given here.
             String selectedTime = GlobalConfig.getDoubleDigitValue(mHour)+
@@ -111,10 +111,10 @@ public class RemindMeActivity extends AppCompatActivity {
     {
         Bundle b = new Bundle();
         // The picker opens at the current time, not at the stored reminder time.
-        b.putInt("Hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        b.putInt("Minute", Calendar.getInstance().get(Calendar.MINUTE));
-        // The picker reports its result back through mHandler, using the bundle keys "Hour" and
-        // "Minute".
+        b.putInt(TimePickerFragment.HOUR, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        b.putInt(TimePickerFragment.MINUTE, Calendar.getInstance().get(Calendar.MINUTE));
+        // The picker reports its result back through mHandler, using the bundle keys HOUR and
+        // MINUTE.
         TimePickerFragment timePicker = new TimePickerFragment(mHandler);
         timePicker.setArguments(b);
         FragmentManager fm = getSupportFragmentManager();

@@ -30,10 +30,9 @@ public class TimePickerFragment extends DialogFragment {
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle b = getArguments();
-		// The arguments must hold "Hour" and "Minute", which are the same keys as HOUR and MINUTE.
-		// getArguments() returning null would throw here.
-		mHour = b.getInt("Hour");
-		mMinute = b.getInt("Minute");
+		// The arguments must hold HOUR and MINUTE; getArguments() returning null would throw here.
+		mHour = b.getInt(HOUR);
+		mMinute = b.getInt(MINUTE);
 		
 		// Send the chosen time back to the handler
         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
