@@ -100,7 +100,7 @@ public class ActivityList extends AppCompatActivity {
 	 * Runs on the background thread and refills catArrList from scratch; with no rows or a null
 	 * cursor the list is simply left empty.
 	 */
-	private void getAllCaegoriesFromDB() {
+	private void getAllCategoriesFromDB() {
 		catArrList.clear();
 		Cursor cursor = mDbHelper.fetchAllActivities(null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -202,7 +202,7 @@ public class ActivityList extends AppCompatActivity {
 			// Any load failure is only printed, and the rows are still built from whatever
 			// catArrList holds.
 			try {
-				getAllCaegoriesFromDB();
+				getAllCategoriesFromDB();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

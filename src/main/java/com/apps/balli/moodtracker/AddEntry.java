@@ -191,12 +191,12 @@ public class AddEntry extends AppCompatActivity{
 
     private void showDatePicker() {
         DatePickerFragment date = new DatePickerFragment();
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         Bundle args = new Bundle();
         // The date picker always opens on today, not on the date already shown.
-        args.putInt("year", calender.get(Calendar.YEAR));
-        args.putInt("month", calender.get(Calendar.MONTH));
-        args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
+        args.putInt("year", calendar.get(Calendar.YEAR));
+        args.putInt("month", calendar.get(Calendar.MONTH));
+        args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         date.setArguments(args);
         date.setCallBack(ondate);
         date.show(getSupportFragmentManager(), "Date Picker");
@@ -272,16 +272,16 @@ public class AddEntry extends AppCompatActivity{
         protected void onPostExecute(String unused) {
             // Ceiling division for rows of five icons, e.g. 12 moods gives 2.4, bumped to 3 rows;
             // 10 moods stays 2 rows; an empty list gives 0 rows.
-            double val1 = (double)moodArrList.size()/5;
+            double moodRows = (double)moodArrList.size()/5;
             if((moodArrList.size() % 5) != 0)
-                val1 = (int)(val1+1);
+                moodRows = (int)(moodRows+1);
 
-            double val2 = (double)activityArrList.size()/5;
+            double activityRows = (double)activityArrList.size()/5;
             if((activityArrList.size() % 5) != 0)
-                val2 = (int)(val2+1);
+                activityRows = (int)(activityRows+1);
 
-            int val3 = (int) val1;
-            int val4 = (int) val2;
+            int moodRowCount = (int) moodRows;
+            int activityRowCount = (int) activityRows;
 
             // Update fields are applied here, after loading, so the mood and activity rows built
             // below can highlight the stored selection.
@@ -301,10 +301,10 @@ public class AddEntry extends AppCompatActivity{
                 activityIds = (ArrayList<Integer>) getIntent().getSerializableExtra("ENTRY_ACT_IDS");
             }
 
-            for(int i = 0; i< val3; i++)
+            for(int i = 0; i< moodRowCount; i++)
                 moodLay.addView(createMoodLayout(i * 5, getIntent().getBooleanExtra("IS_UPDATE", false)));
 
-            for(int i = 0; i< val4; i++)
+            for(int i = 0; i< activityRowCount; i++)
                 activityLay.addView(createActivityLayout(i*5));
         }
     }
@@ -350,24 +350,24 @@ public class AddEntry extends AppCompatActivity{
      * Rebuilds the mood rows after a tap, always with isUpdate false, so from here on only
      * clickedMoodIconIndex decides the highlight and the stored mood no longer is.
      */
-    private void doAgain() {
+    private void rebuildMoodRows() {
         if(moodLay != null)
             moodLay.removeAllViews();
 
-        double val1 = (double)moodArrList.size()/5;
+        double moodRows = (double)moodArrList.size()/5;
         if((moodArrList.size() % 5) != 0)
-            val1 = (int)(val1+1);
-        int val3 = (int) val1;
+            moodRows = (int)(moodRows+1);
+        int moodRowCount = (int) moodRows;
 
-        for(int i = 0; i< val3; i++) {
+        for(int i = 0; i< moodRowCount; i++) {
             moodLay.addView(createMoodLayout(i * 5, false));
         }
     }
 
     /**
-     * Builds one row of up to five mood icons starting at positon; the last row may hold fewer.
+     * Builds one row of up to five mood icons starting at position; the last row may hold fewer.
      */
-    private LinearLayout createMoodLayout(int positon, final boolean isUpdate) {
+    private LinearLayout createMoodLayout(int position, final boolean isUpdate) {
         TableRow tblLayout = new TableRow(this);
         TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
         tblLayout.setLayoutParams(params);
@@ -377,7 +377,7 @@ public class AddEntry extends AppCompatActivity{
         TableRow.LayoutParams params1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
         params1.setMargins(5, 5, 5, 5);
 
-        for (i = positon; i < (positon+5); i++) {
+        for (i = position; i < (position+5); i++) {
             if(i<moodArrList.size()) {
                 View rowView = inflater.inflate(R.layout.grid_item, null);
                 TextView tv = (TextView) rowView.findViewById(R.id.label);
@@ -413,7 +413,7 @@ public class AddEntry extends AppCompatActivity{
                         if(clickedMoodIconIndex != (Integer)img.getTag()) {
                             clickedMoodIconIndex = (Integer)img.getTag();
                             selectedMoodId = moodArrList.get(clickedMoodIconIndex).getMoodId();
-                            doAgain();
+                            rebuildMoodRows();
                         }
                     }
                 });
@@ -424,7 +424,7 @@ public class AddEntry extends AppCompatActivity{
         return tblLayout;
     }
 
-    private LinearLayout createActivityLayout(int positon) {
+    private LinearLayout createActivityLayout(int position) {
         TableRow tblLayout = new TableRow(this);
         final TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
         tblLayout.setLayoutParams(params);
@@ -434,7 +434,7 @@ public class AddEntry extends AppCompatActivity{
         TableRow.LayoutParams params1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
         params1.setMargins(5, 5, 5, 5);
 
-        for (i = positon; i < (positon+5); i++) {
+        for (i = position; i < (position+5); i++) {
             if(i<activityArrList.size()) {
                 View rowView = inflater.inflate(R.layout.grid_item, null);
                 TextView tv = (TextView) rowView.findViewById(R.id.label);

@@ -119,16 +119,16 @@ public class StatsFragment extends Fragment {
 		if (cursor != null && cursor.getCount()> 0) {
 			lineData = new double[cursor.getCount()];
 			i = 0;
-			int readInt = 0;
+			int moodCount = 0;
 			if(yLabels != null && yLabels.length> 0)
-				readInt = yLabels.length;
+				moodCount = yLabels.length;
 			
 			// Invert the mood order so the first mood is plotted highest
 			while (cursor.moveToNext()) {
 				// Example: with 5 mood labels, a row with mood_order 0 plots at 5 and one with
-				// mood_order 4 plots at 1. When no labels were read, readInt stays 0 and every
+				// mood_order 4 plots at 1. When no labels were read, moodCount stays 0 and every
 				// value comes out zero or negative.
-				lineData[i] = readInt - cursor.getInt(cursor.getColumnIndexOrThrow("mood_order"));
+				lineData[i] = moodCount - cursor.getInt(cursor.getColumnIndexOrThrow("mood_order"));
 				i++;
 			}
 		}
@@ -234,7 +234,7 @@ public class StatsFragment extends Fragment {
 		
 		DisplayMetrics metrics = GlobalConfig.getScreenWidthHeightInPixel(getActivity());
 		//set height & width of the views.
-		int btnWidth = (int) (metrics.widthPixels * 7)/ 100;
+		int btnWidth = metrics.widthPixels * 7 / 100;
 		
 		for (int i = 0;i < moodArrList.size();i++) {
 			View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.category_row,
@@ -282,7 +282,7 @@ public class StatsFragment extends Fragment {
 		
 		DisplayMetrics metrics = GlobalConfig.getScreenWidthHeightInPixel(getActivity());
 		//set height & width of the views.
-		int btnWidth = (int) (metrics.widthPixels * 7)/ 100;
+		int btnWidth = metrics.widthPixels * 7 / 100;
 		
 		for (ActivityDataHolder actData:list) {
 			View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.category_row,
