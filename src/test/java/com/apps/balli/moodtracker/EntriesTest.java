@@ -3,8 +3,6 @@ package com.apps.balli.moodtracker;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,17 +93,13 @@ public class EntriesTest {
 		Ui.tap(add.get().findViewById(R.id.timeTV));
 		add.recreate();
 		Ui.idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(7, 30);
-		Ui.tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.pickTime(7, 30);
 		assertEquals("07:30 AM", ((TextView) add.get().findViewById(R.id.timeTV)).getText().toString());
 
 		Ui.tap(add.get().findViewById(R.id.dateTV));
 		add.recreate();
 		Ui.idle();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2026, 2, 5);
-		Ui.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.pickDate(2026, 2, 5);
 		assertEquals("Thursday, 05 March, 2026", ((TextView) add.get().findViewById(R.id.dateTV)).getText().toString());
 	}
 
@@ -164,13 +157,9 @@ public class EntriesTest {
 
 	private static void pickDateAndTime(AddEntry add, int year, int month, int day, int hour, int minute) {
 		Ui.tap(add.findViewById(R.id.dateTV));
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(year, month, day);
-		Ui.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.pickDate(year, month, day);
 		Ui.tap(add.findViewById(R.id.timeTV));
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(hour, minute);
-		Ui.tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.pickTime(hour, minute);
 	}
 
 	private static void save(AddEntry add, ActivityController<MainActivity> main) {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -61,9 +58,7 @@ public class ReminderTest {
 		Calendar earlier = Calendar.getInstance();
 		earlier.add(Calendar.HOUR_OF_DAY, -1);
 		Ui.tap(remind.findViewById(R.id.timeLay));
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
-		Ui.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.pickTime(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
 		assertEquals(GlobalConfig.getFormattedTime(hhmm(earlier), false), time.getText().toString());
 		assertFirstTriggerIn(23 * HOUR);
 
@@ -93,9 +88,7 @@ public class ReminderTest {
 		Ui.tap(remind.get().findViewById(R.id.timeLay));
 		remind.recreate();
 		Ui.idle();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(7, 30);
-		Ui.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.pickTime(7, 30);
 		assertEquals("07:30 AM", ((TextView) remind.get().findViewById(R.id.timeTV)).getText().toString());
 		assertEquals(7, Ui.prefs().getInt("NotifyHour", 20));
 	}

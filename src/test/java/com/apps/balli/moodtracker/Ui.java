@@ -3,7 +3,10 @@ package com.apps.balli.moodtracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -75,6 +79,20 @@ final class Ui {
 	static void tap(View view) {
 		view.performClick();
 		idle();
+	}
+
+	/** Sets the time picker that is showing and presses OK. */
+	static void pickTime(int hour, int minute) {
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** Sets the date picker that is showing and presses OK. */
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/** Every view with this id under root, in order. */
